@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.view.animation.AlphaAnimation;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -445,6 +446,21 @@ public class playerActivity extends Activity {
 						choose1.setClickable(false);
 						choose2.setClickable(false);
 						choose2.setClickable(false);
+						// The story goes on in order: the answer not taken fades until handler2
+						// clears it, and the next clip starts when the sound ends.
+						AlphaAnimation fade = new AlphaAnimation(1f, 0.3f);
+						fade.setDuration(1000);
+						fade.setFillAfter(true);
+						(playerNum%2 == 0 ? choose2 : choose1).startAnimation(fade);
+						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							public void onCompletion(MediaPlayer mp) {
+								handler.sendEmptyMessage(setContentViewPlayerLayout);
+								playerNum++;
+								initPlayer();
+								vv.start();
+								isChange = true;
+							}
+						});
 					}else {
 						choose1.setFocusable(true);
 						choose1.requestFocus();
