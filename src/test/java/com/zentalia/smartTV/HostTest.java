@@ -26,8 +26,8 @@ public abstract class HostTest {
 
 	@Before
 	public void host() {
-		// The device's media: every raw sound lasts one second.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// The device's media: every raw sound lasts three seconds.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		dialogActivity.pop = false;
 		endActivity.pop = false;
 		exitActivity.pop = false;
