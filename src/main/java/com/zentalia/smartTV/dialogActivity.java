@@ -107,14 +107,14 @@ public class dialogActivity extends Activity{
 	private View.OnClickListener myOnClickListener = new OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			// The branch is chosen by the view that holds focus, not by v. button0 takes focus at
-			// start, even in touch mode.
-			if(dialogActivity.this.getCurrentFocus().getId()
+			// The branch is chosen by the clicked view v, whether it was pressed with the remote or
+			// tapped while focus stays elsewhere.
+			if(v.getId()
 				==MResource.getIdByName(getApplication(), "id", "dialogActivityButton0"))
 			{
 				dialogActivity.this.finish();
 			}
-			if(dialogActivity.this.getCurrentFocus().getId()
+			if(v.getId()
 				==MResource.getIdByName(getApplication(), "id", "dialogActivityButton1"))
 			{
 				// Closes this screen and the player, then opens starActivity.

@@ -99,16 +99,16 @@ public class endActivity extends Activity {
 	private View.OnClickListener myOnClickListener = new OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			// The branch is chosen by the view that holds focus, not by v. button0 is focused at
-			// start, even in touch mode.
-			if(endActivity.this.getCurrentFocus().getId()
+			// The branch is chosen by the clicked view v, whether it was pressed with the remote or
+			// tapped while focus stays elsewhere.
+			if(v.getId()
 				==MResource.getIdByName(getApplication(), "id", "endActivityButton0"))
 			{
 				// Closes this screen and tells the running player to start again.
 				endActivity.this.finish();
 				playerActivity.instance.playAgain();
 			}
-			if(endActivity.this.getCurrentFocus().getId()
+			if(v.getId()
 				==MResource.getIdByName(getApplication(), "id", "endActivityButton1"))
 			{
 				// The player is finished first, and starActivity replaces both screens.

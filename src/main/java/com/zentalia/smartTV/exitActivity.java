@@ -131,12 +131,12 @@ public class exitActivity extends Activity{
 	 
 	private View.OnClickListener myOnClickListener = new View.OnClickListener() {  
 		public void onClick(View v) { 
-			// The choice depends on which view holds focus, not on the clicked view v. Each id is
+			// The choice depends on the clicked view v, not on which view holds focus. Each id is
 			// looked up by name.
-			if (getCurrentFocus().getId()  == MResource.getIdByName(getApplication(), "id", "exitActivityButton0")) {  
+			if (v.getId()  == MResource.getIdByName(getApplication(), "id", "exitActivityButton0")) {  
 				finish();
 			}
-			if (getCurrentFocus().getId()  == MResource.getIdByName(getApplication(), "id", "exitActivityButton1")) {     
+			if (v.getId()  == MResource.getIdByName(getApplication(), "id", "exitActivityButton1")) {     
 				// The title screen is closed before the process is killed.
 				if (starActivity.instance != null) {  
 					starActivity.instance.finish();  

@@ -75,6 +75,7 @@ public class logoActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		instance = null;
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

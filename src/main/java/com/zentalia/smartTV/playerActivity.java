@@ -88,8 +88,8 @@ public class playerActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// The exit dialog is shown on pause except in isJiaoXue mode, on the choice screen in
-		// isGuan mode, or when playerNum >= length with forwarding stopped.
-		if(!ConstData.isJiaoXue && !(isChoose && ConstData.isGuan) && !(playerNum >= m_model.getLength() && isStopForward)) {
+		// isGuan mode, or on the last clip with forwarding stopped, as when the end screen opens.
+		if(!ConstData.isJiaoXue && !(isChoose && ConstData.isGuan) && !(playerNum >= m_model.getLength() - 1 && isStopForward)) {
 			playerButton.setVisibility(0);
 			pauseButton.setVisibility(4);
 			vv.pause();
@@ -128,6 +128,13 @@ public class playerActivity extends Activity {
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	timer.cancel();
+    	timerSeekbar.cancel();
+    	sp.release();
+    	if(mediaPlayer != null) {
+    		mediaPlayer.release();
+    		mediaPlayer = null;
+    	}
     }
     
     @Override
@@ -378,11 +385,12 @@ public class playerActivity extends Activity {
 					changeChooseButton();
 					isChange = false;
 				}
-				// On the last clip at 97% or more, the controls are hidden and the video is
-				// paused. The static pop flag means endActivity is started only once, even though
-				// this check runs on every tick.
+				// On the last clip at 97% or more, the controls are hidden, forwarding stops and
+				// the video is paused. The static pop flag means endActivity is started only once,
+				// even though this check runs on every tick.
 				if(playerNum >= m_model.getLength() - 1 && setProcess >= 97) {
 					rl.setVisibility(View.INVISIBLE);
+					isStopForward = true;
 					if(endActivity.pop == false) {
 						endActivity.pop = true;
 						Intent i = new Intent(playerActivity.this,
@@ -508,7 +516,7 @@ public class playerActivity extends Activity {
 		public void onClick(View v) {
 			if(!ConstData.isJiaoXue) {
 				if(isChoose && !ConstData.isGuan) {
-					if(getCurrentFocus().getId() == R.id.choose1) {
+					if(v.getId() == R.id.choose1) {
 						handler.sendEmptyMessage(setContentViewPlayerLayout);
 						// Choosing choose1 moves an even index to the odd one after it (4 becomes
 						// 5); an odd index is left as it is, so the same clip loads again.
@@ -519,7 +527,7 @@ public class playerActivity extends Activity {
 						vv.start();
 						isChange = true;
 						sp.play(music, 1f, 1f, 0, 0, 1);
-					}else if(getCurrentFocus().getId() == R.id.choose2) {
+					}else if(v.getId() == R.id.choose2) {
 						handler.sendEmptyMessage(setContentViewPlayerLayout);
 						// Choosing choose2 jumps to the next even index: 3 becomes 4, and 4
 						// becomes 6.
@@ -533,21 +541,21 @@ public class playerActivity extends Activity {
 					showTime = 4;
 				}else {
 					if(showRL) {
-						if(getCurrentFocus().getId() == R.id.pauseButton) {
+						if(v.getId() == R.id.pauseButton) {
 							playerButton.setVisibility(0);
 							pauseButton.setVisibility(4);
 							vv.pause();
 							playerButton.setFocusable(true);
 							playerButton.requestFocus();
 							playerButton.setFocusableInTouchMode(true);
-						}else if(getCurrentFocus().getId() == R.id.playerButton) {
+						}else if(v.getId() == R.id.playerButton) {
 							pauseButton.setVisibility(0);
 							playerButton.setVisibility(4);
 							vv.start();
 							pauseButton.setFocusable(true);
 							pauseButton.requestFocus();
 							pauseButton.setFocusableInTouchMode(true);
-						}else if(getCurrentFocus().getId() == R.id.watchButton) {
+						}else if(v.getId() == R.id.watchButton) {
 							interactButton.setVisibility(0);
 							watchButton.setVisibility(4);
 							ConstData.isGuan = false;
@@ -555,7 +563,7 @@ public class playerActivity extends Activity {
 							interactButton.requestFocus();
 							interactButton.setFocusableInTouchMode(true);
 							save();
-						}else if(getCurrentFocus().getId() == R.id.interactButton) {
+						}else if(v.getId() == R.id.interactButton) {
 							interactButton.setVisibility(4);
 							watchButton.setVisibility(0);
 							ConstData.isGuan = true;
@@ -563,11 +571,11 @@ public class playerActivity extends Activity {
 							watchButton.requestFocus();
 							watchButton.setFocusableInTouchMode(true);
 							save();
-						}else if(getCurrentFocus().getId() == R.id.againButton) {
+						}else if(v.getId() == R.id.againButton) {
 							playAgain();
-						}else if(getCurrentFocus().getId() == R.id.forwardButton) {
+						}else if(v.getId() == R.id.forwardButton) {
 							shortForward();
-						}else if(getCurrentFocus().getId() == R.id.rewindbutton) {
+						}else if(v.getId() == R.id.rewindbutton) {
 							shortRewind();
 						}
 						showTime = 4;
@@ -1035,6 +1043,7 @@ public class playerActivity extends Activity {
 		    int length = is.available();
 		    byte[] buffer = new byte[length];
 		    is.read(buffer);
+		    is.close();
 
 		    String json = EncodingUtils.getString(buffer, "UTF-8");
 			JSONObject jsonObject = new JSONObject(json);

@@ -62,7 +62,10 @@ public class ChoiceTest extends HostTest {
 		assertEquals(1, p.playerNum);
 		choose(p, true);
 		assertEquals(2, p.playerNum);
-		choose(p, true);
+		shadowOf(p.vv).getOnCompletionListener().onCompletion(null);
+		idle();
+		assertTrue(p.choose1.isFocused());
+		p.choose2.performClick();
 		assertEquals(4, p.playerNum);
 		assertClip(p, "tr22");
 	}

@@ -50,8 +50,20 @@ public class PromptTest extends HostTest {
 	}
 
 	@Test
+	public void aTapActsOnTheTappedButtonWhileFocusStaysOnTheFirst() {
+		playerActivity p = player(false, false);
+		key(p, KeyEvent.KEYCODE_BACK);
+		dialogActivity prompt = follow(p, dialogActivity.class);
+		assertTrue(prompt.button0.isFocused());
+		prompt.button1.performClick();
+		assertTrue(p.isFinishing());
+		follow(prompt, starActivity.class);
+	}
+
+	@Test
 	public void endScreenOpensOnceAtTheEndOfTheLastClipToReplayOrGoHome() {
-		for (boolean replay : new boolean[] {true, false}) {
+		for (int way = 0; way < 3; way++) {
+			boolean replay = way == 0;
 			playerActivity p = player(false, false);
 			tick(p, 9900);
 			assertNull(shadowOf(p).getNextStartedActivity());
@@ -63,13 +75,18 @@ public class PromptTest extends HostTest {
 			assertEquals(View.INVISIBLE, p.rl.getVisibility());
 			assertEquals(ShadowVideoView.PAUSE, shadowOf(p.vv).getCurrentVideoState());
 			endActivity end = follow(p, endActivity.class);
+			controller(p).pause();
 			tick(p, 9800);
 			assertNull(shadowOf(p).getNextStartedActivity());
 
-			if (!replay) {
+			if (way == 1) {
 				end.button1.requestFocus();
 			}
-			key(end, KeyEvent.KEYCODE_ENTER);
+			if (way == 2) {
+				end.button1.performClick();
+			} else {
+				key(end, KeyEvent.KEYCODE_ENTER);
+			}
 			close(end);
 			assertFalse(endActivity.pop);
 			if (replay) {
@@ -78,7 +95,7 @@ public class PromptTest extends HostTest {
 				assertPictures(p, "selector01a", "selector01b");
 				assertEquals(ShadowVideoView.START, shadowOf(p.vv).getCurrentVideoState());
 			} else {
-				assertTrue(p.isFinishing());
+				close(p);
 				follow(end, starActivity.class);
 			}
 		}

@@ -67,6 +67,25 @@ public class TitleTest extends HostTest {
 		key(star, KeyEvent.KEYCODE_BACK);
 		exit = follow(star, exitActivity.class);
 		exit.button1.requestFocus();
+		exitActivity last = exit;
+		assertEndsProcess(() -> key(last, KeyEvent.KEYCODE_ENTER));
+		assertTrue(star.isFinishing());
+		assertTrue(exit.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void tappingQuitEndsTheProcessWhileFocusStaysOnTheFirstButton() {
+		starActivity star = start(starActivity.class, new Intent());
+		key(star, KeyEvent.KEYCODE_BACK);
+		exitActivity exit = follow(star, exitActivity.class);
+		assertTrue(exit.button0.isFocused());
+		assertEndsProcess(exit.button1::performClick);
+		assertTrue(star.isFinishing());
+	}
+
+	/** Runs what ends the process, which the host reports here as a SecurityException. */
+	static void assertEndsProcess(Runnable action) {
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
@@ -78,15 +97,12 @@ public class TitleTest extends HostTest {
 			}
 		});
 		try {
-			key(exit, KeyEvent.KEYCODE_ENTER);
+			action.run();
 			org.junit.Assert.fail("the process goes on");
 		} catch (SecurityException expected) {
 			assertEquals("exit 0", expected.getMessage());
 		} finally {
 			System.setSecurityManager(null);
 		}
-		assertTrue(star.isFinishing());
-		assertTrue(exit.isFinishing());
-		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }
