@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -90,8 +91,8 @@ public class playerActivity extends Activity {
 		// The exit dialog is shown on pause except in isJiaoXue mode, on the choice screen in
 		// isGuan mode, or on the last clip with forwarding stopped, as when the end screen opens.
 		if(!ConstData.isJiaoXue && !(isChoose && ConstData.isGuan) && !(playerNum >= m_model.getLength() - 1 && isStopForward)) {
-			playerButton.setVisibility(0);
-			pauseButton.setVisibility(4);
+			playerButton.setVisibility(View.VISIBLE);
+			pauseButton.setVisibility(View.INVISIBLE);
 			vv.pause();
 			playerButton.setFocusable(true);
 			playerButton.requestFocus();
@@ -111,9 +112,9 @@ public class playerActivity extends Activity {
 			rl.setVisibility(View.VISIBLE);
 			showRL = true;
 			showTime = 4;
-			pauseButton.setVisibility(0);
-			playerButton.setVisibility(4);
-			if(pauseButton.getVisibility() == 0) {
+			pauseButton.setVisibility(View.VISIBLE);
+			playerButton.setVisibility(View.INVISIBLE);
+			if(pauseButton.getVisibility() == View.VISIBLE) {
 				pauseButton.setFocusable(true);
 				pauseButton.requestFocus();
 				pauseButton.setFocusableInTouchMode(true);
@@ -141,9 +142,9 @@ public class playerActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(1024,1024);
-		getWindow().clearFlags(2048);
-	    getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		instance = this;
 		isChoose = false;
 		readConfigData();
@@ -200,11 +201,11 @@ public class playerActivity extends Activity {
 				public void onCompletion(MediaPlayer mp)
 				{
 					// Only a clip that is not the last one leads to a choice screen. The sound
-					// player must be created here, before message 1 (setContentViewChooseLayout)
+					// player must be created here, before the setContentViewChooseLayout message
 					// is handled, because that case calls start() on it.
 					if(playerNum < m_model.getLength() - 1 ) {
 						mediaPlayer = MediaPlayer.create(playerActivity.this, MResource.getIdByName(getApplication(), "raw", m_model.modelWithIndex(playerNum).getSound()));
-						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(setContentViewChooseLayout);
 					}
 				}
 			}
@@ -219,7 +220,7 @@ public class playerActivity extends Activity {
         playerButton = (ImageButton)playerLayout.findViewById(R.id.playerButton);
         playerButton.setOnClickListener(myOnClickListener);
         playerButton.setOnFocusChangeListener(ofcl);
-        playerButton.setVisibility(4);
+        playerButton.setVisibility(View.INVISIBLE);
         
         watchButton = (ImageButton)playerLayout.findViewById(R.id.watchButton);
         watchButton.setOnClickListener(myOnClickListener);
@@ -228,9 +229,9 @@ public class playerActivity extends Activity {
         interactButton.setOnClickListener(myOnClickListener);
         interactButton.setOnFocusChangeListener(ofcl);
         if(ConstData.isGuan){
-        	interactButton.setVisibility(4);
+        	interactButton.setVisibility(View.INVISIBLE);
         }else{
-        	watchButton.setVisibility(4);
+        	watchButton.setVisibility(View.INVISIBLE);
         }
         againButton = (ImageButton)playerLayout.findViewById(R.id.againButton);
         againButton.setOnClickListener(myOnClickListener);
@@ -542,30 +543,30 @@ public class playerActivity extends Activity {
 				}else {
 					if(showRL) {
 						if(v.getId() == R.id.pauseButton) {
-							playerButton.setVisibility(0);
-							pauseButton.setVisibility(4);
+							playerButton.setVisibility(View.VISIBLE);
+							pauseButton.setVisibility(View.INVISIBLE);
 							vv.pause();
 							playerButton.setFocusable(true);
 							playerButton.requestFocus();
 							playerButton.setFocusableInTouchMode(true);
 						}else if(v.getId() == R.id.playerButton) {
-							pauseButton.setVisibility(0);
-							playerButton.setVisibility(4);
+							pauseButton.setVisibility(View.VISIBLE);
+							playerButton.setVisibility(View.INVISIBLE);
 							vv.start();
 							pauseButton.setFocusable(true);
 							pauseButton.requestFocus();
 							pauseButton.setFocusableInTouchMode(true);
 						}else if(v.getId() == R.id.watchButton) {
-							interactButton.setVisibility(0);
-							watchButton.setVisibility(4);
+							interactButton.setVisibility(View.VISIBLE);
+							watchButton.setVisibility(View.INVISIBLE);
 							ConstData.isGuan = false;
 							interactButton.setFocusable(true);
 							interactButton.requestFocus();
 							interactButton.setFocusableInTouchMode(true);
 							save();
 						}else if(v.getId() == R.id.interactButton) {
-							interactButton.setVisibility(4);
-							watchButton.setVisibility(0);
+							interactButton.setVisibility(View.INVISIBLE);
+							watchButton.setVisibility(View.VISIBLE);
 							ConstData.isGuan = true;
 							watchButton.setFocusable(true);
 							watchButton.requestFocus();
@@ -704,11 +705,11 @@ public class playerActivity extends Activity {
 		initPlayer();
 		choose1.setImageResource(MResource.getIdByName(getApplication(), "drawable", m_model.modelWithIndex(0).getWrong_pic()));
         choose2.setImageResource(MResource.getIdByName(getApplication(), "drawable", m_model.modelWithIndex(0).getRight_pic()));
-		pauseButton.setVisibility(0);
+		pauseButton.setVisibility(View.VISIBLE);
 		pauseButton.setFocusable(true);
 		pauseButton.requestFocus();
 		pauseButton.setFocusableInTouchMode(true);
-		playerButton.setVisibility(4);
+		playerButton.setVisibility(View.INVISIBLE);
 		vv.start();
     }
     private OnSeekBarChangeListener sbLis = new SeekBar.OnSeekBarChangeListener() {		
@@ -752,7 +753,7 @@ public class playerActivity extends Activity {
 				rl.setVisibility(View.VISIBLE);
 				showRL = true;
 				showTime = 4;
-				if(pauseButton.getVisibility() == 0) {
+				if(pauseButton.getVisibility() == View.VISIBLE) {
 					pauseButton.setFocusable(true);
 					pauseButton.requestFocus();
 					pauseButton.setFocusableInTouchMode(true);
@@ -773,8 +774,8 @@ public class playerActivity extends Activity {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			if(!ConstData.isJiaoXue) {
 				if(!(isChoose && ConstData.isGuan) && !(playerNum >= m_model.getLength() && isStopForward)) {
-					playerButton.setVisibility(0);
-					pauseButton.setVisibility(4);
+					playerButton.setVisibility(View.VISIBLE);
+					pauseButton.setVisibility(View.INVISIBLE);
 					vv.pause();
 					playerButton.setFocusable(true);
 					playerButton.requestFocus();
@@ -822,7 +823,7 @@ public class playerActivity extends Activity {
 				rl.setVisibility(View.VISIBLE);
 				showRL = true;
 				showTime = 4;
-				if(pauseButton.getVisibility() == 0) {
+				if(pauseButton.getVisibility() == View.VISIBLE) {
 					pauseButton.setFocusable(true);
 					pauseButton.requestFocus();
 					pauseButton.setFocusableInTouchMode(true);
@@ -868,7 +869,7 @@ public class playerActivity extends Activity {
 								againButton.requestFocus();
 								againButton.setFocusableInTouchMode(true);
 						}else if(getCurrentFocus().getId() == R.id.watchButton ||getCurrentFocus().getId() == R.id.interactButton ) {
-							if(pauseButton.getVisibility() == 0) {
+							if(pauseButton.getVisibility() == View.VISIBLE) {
 								pauseButton.setFocusable(true);
 								pauseButton.requestFocus();
 								pauseButton.setFocusableInTouchMode(true);
@@ -882,7 +883,7 @@ public class playerActivity extends Activity {
 							rewindbutton.requestFocus();
 							rewindbutton.setFocusableInTouchMode(true);
 						}else if(getCurrentFocus().getId() == R.id.forwardButton) {
-							if(interactButton.getVisibility() == 0) {
+							if(interactButton.getVisibility() == View.VISIBLE) {
 								interactButton.setFocusable(true);
 								interactButton.requestFocus();
 								interactButton.setFocusableInTouchMode(true);
@@ -918,7 +919,7 @@ public class playerActivity extends Activity {
 				}else {
 					if(showRL) {
 						if(getCurrentFocus().getId() == R.id.pauseButton || getCurrentFocus().getId() == R.id.playerButton ) {
-							if(interactButton.getVisibility() == 0) {
+							if(interactButton.getVisibility() == View.VISIBLE) {
 								interactButton.setFocusable(true);
 								interactButton.requestFocus();
 								interactButton.setFocusableInTouchMode(true);
@@ -932,7 +933,7 @@ public class playerActivity extends Activity {
 								forwardButton.requestFocus();
 								forwardButton.setFocusableInTouchMode(true);
 						}else if(getCurrentFocus().getId() == R.id.againButton) {
-							if(pauseButton.getVisibility() == 0) {
+							if(pauseButton.getVisibility() == View.VISIBLE) {
 								pauseButton.setFocusable(true);
 								pauseButton.requestFocus();
 								pauseButton.setFocusableInTouchMode(true);
