@@ -253,16 +253,16 @@ public class playerActivity extends Activity {
 		for (int i = 0; i < progressDrawable.getNumberOfLayers(); i++) {
 			switch (progressDrawable.getId(i)) {
 			case android.R.id.background:
-				outDrawables[i] = (Drawable) getResources().getDrawable(MResource.getIdByName(getApplication(), "drawable", "img_process_bar2"));
+				outDrawables[i] = getResources().getDrawable(MResource.getIdByName(getApplication(), "drawable", "img_process_bar2"));
 				break;
 			case android.R.id.secondaryProgress:
-				outDrawables[i] = (Drawable) getResources().getDrawable(MResource.getIdByName(getApplication(), "drawable", "img_process_bar2"));
+				outDrawables[i] = getResources().getDrawable(MResource.getIdByName(getApplication(), "drawable", "img_process_bar2"));
 				break;
 			case android.R.id.progress:
-				ClipDrawable oidDrawable = (ClipDrawable) progressDrawable.getDrawable(i);
+				ClipDrawable oldDrawable = (ClipDrawable) progressDrawable.getDrawable(i);
 				Drawable drawable = getResources().getDrawable(MResource.getIdByName(getApplication(), "drawable", "pocess2"));
 				ClipDrawable proDrawable = new ClipDrawable(drawable, Gravity.LEFT,1);
-				proDrawable.setLevel(oidDrawable.getLevel());
+				proDrawable.setLevel(oldDrawable.getLevel());
 				outDrawables[i] = proDrawable;
 				break;
 			default:
@@ -273,13 +273,11 @@ public class playerActivity extends Activity {
 		seekbar.setProgressDrawable(progressDrawable1);
 		seekbar.setThumb(getResources().getDrawable(MResource.getIdByName(getApplication(), "drawable", "thumb")));
         seekbar.setOnSeekBarChangeListener(sbLis);
-        timer = null;
 		timer = new Timer();
 		// TimerTask runs on a timer thread, so both tasks only post messages and the view work
 		// happens in handler2. Message 1 is posted every 1000 ms (progress checks and auto-hide),
 		// and message 2 every 200 ms (seek bar).
 		timer.schedule(task, 200, 1000);
-		timerSeekbar = null;
 		timerSeekbar = new Timer();
 		timerSeekbar.schedule(taskSeekbar, 200, 200);
 	}
