@@ -171,7 +171,7 @@ public class playerActivity extends Activity {
 		// hidden until the tutorial is left.
 		if(ConstData.isJiaoXue) {
 			pNum = 0;
-			InitImageView();
+			InitViewPagerLayout();
 			InitViewPager();
 			vv.pause();
 	        rl.setVisibility(View.INVISIBLE);
@@ -1027,7 +1027,7 @@ public class playerActivity extends Activity {
 		pauseButton.setFocusableInTouchMode(true);
 	}
 	
-	private void InitImageView() {
+	private void InitViewPagerLayout() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		viewpager = (RelativeLayout) inflater.inflate(R.layout.viewpager, null);
 	}

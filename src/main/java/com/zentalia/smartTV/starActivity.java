@@ -186,8 +186,8 @@ public class starActivity extends Activity{
 			// Only starts the player when playButton holds focus.
 			if (getCurrentFocus().getId()  == MResource.getIdByName(getApplication(), "id", "playButton")) {	
 				
-				 Intent logoActivity = new Intent(starActivity.this,playerActivity.class);
-				 startActivity(logoActivity);
+				 Intent intent = new Intent(starActivity.this,playerActivity.class);
+				 startActivity(intent);
 				}
 		}  
 	};  
